@@ -33,6 +33,7 @@ import com.ixvinor.kaffee.beans.Image;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -56,6 +57,11 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
      */
     private boolean isLoadingImages = false;
     /**
+     * True once the last file of the listing has been taken. Every layout of the list calls the
+     * scroll listener, so without it a list shown to its end would load again and again.
+     */
+    private boolean allLoaded = false;
+    /**
      * Records which spinner onPreExecute showed, so onPostExecute hides the same one.
      */
     private boolean wasZero = false;
@@ -78,6 +84,10 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
         super.onViewCreated(view, savedInstanceState);
         InitData(view);
         LoadImagesList();
+
+        DataManager dataManager = new DataManager(getActivity());
+        dataManager.setDataManagerListener(this);
+        dataManager.getGreetings();
     }
 
     /**
@@ -103,7 +113,7 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
                 // Fires when the last row is visible. totalItemCount != 0 keeps an empty list from
                 // triggering this; the first page comes from onViewCreated.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
-                    if (!isLoadingImages)
+                    if (!isLoadingImages && !allLoaded)
                         LoadImagesList();
                 }
             }
@@ -214,6 +224,8 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
                     File path = new File(Utils.SAVE_IMAGE_PATH);
                     if (path.exists()) {
                         String fileNames[] = path.list();
+                        // Names are save times, so sorted and reversed they put the newest first.
+                        Arrays.sort(fileNames);
                         fileNames = Utils.reverseArray(fileNames);
 
                         // Page end, clamped to the file count. With a page size of 10, loadedNr 20
@@ -221,6 +233,7 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
                         int toNr = loadedNr + Consts.nrPerPage;
                         if (toNr > fileNames.length) // LAST PAGE
                             toNr = fileNames.length;
+                        allLoaded = toNr == fileNames.length;
 
                         for (int i = loadedNr; i < toNr; i++) {
                             Image image = new Image();

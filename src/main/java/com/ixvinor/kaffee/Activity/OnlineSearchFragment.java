@@ -161,7 +161,7 @@ public class OnlineSearchFragment extends Fragment {
             loadmoreEnabled = false;
 
             String searchTextNormalized = Utils.NormalizeSearchText(searchText.getText().toString());
-            String url = String.format("https://api.qwant.com/api/search/images?count=10&offset=%d&q=%s", pageNum, searchTextNormalized);
+            String url = String.format(Consts.SEARCH_URL, pageNum, searchTextNormalized);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {

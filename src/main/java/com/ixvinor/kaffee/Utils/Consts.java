@@ -16,6 +16,13 @@ public class Consts {
     public static String FROM_ONLINE = "FROM_ONLINE";
     public static Bitmap FROM_ONLINE_BITMAP = null;
 
+    /**
+     * Addresses of the image search service (a format taking the offset and the query) and of the
+     * greeting service.
+     */
+    public static String SEARCH_URL = "https://api.qwant.com/api/search/images?count=10&offset=%d&q=%s";
+    public static String GREETING_URL = "http://rest-service.guides.spring.io/greeting";
+
     public static ArrayList<String> StoredImageNamesList = new ArrayList<String>();
 
     public static class Fields {

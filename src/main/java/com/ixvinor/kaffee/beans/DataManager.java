@@ -40,7 +40,7 @@ public class DataManager {
         @Override
         protected Greeting doInBackground(Void... params) {
             try {
-                final String url = "http://rest-service.guides.spring.io/greeting";
+                final String url = Consts.GREETING_URL;
                 RestTemplate restTemplate = new RestTemplate();
                 // The Jackson converter maps the JSON response body onto Greeting's fields.
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
