@@ -3,6 +3,7 @@ package com.ixvinor.kaffee.Utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -62,7 +63,8 @@ public class GridImageAdapter extends BaseAdapter {
         NetworkImageView imageView = (NetworkImageView) convertView;
         if (imageView == null) {
             imageView = new NetworkImageView(context);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics());
+            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         imageView.setImageUrl(images.get(position).thumbnail, imageLoader);
