@@ -37,9 +37,10 @@ public class ViewImageActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.image)).setImageBitmap(Utils.getBitmap(Utils.SAVE_IMAGE_PATH + path));
         name = findViewById(R.id.name);
         name.setText(image.name);
+        String[] categoryList = Utils.GetCategoryList();
         category = findViewById(R.id.category);
-        category.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, Utils.GetCategoryList()));
-        category.setSelection(Math.max(0, Arrays.asList(Utils.GetCategoryList()).indexOf(image.category)));
+        category.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, categoryList));
+        category.setSelection(Math.max(0, Arrays.asList(categoryList).indexOf(image.category)));
         tags = findViewById(R.id.tags);
         tags.setText(image.tags);
 

@@ -35,6 +35,7 @@ public class ViewOnlineImageActivity extends AppCompatActivity {
     ImageView textImage;
     EditText text;
     Spinner font;
+    Typeface typeface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,8 @@ public class ViewOnlineImageActivity extends AppCompatActivity {
         font.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                String fontName = (String) font.getSelectedItem();
+                typeface = "default".equals(fontName) ? Typeface.DEFAULT : Typeface.createFromAsset(getAssets(), fontName);
                 drawText();
             }
 
@@ -107,8 +110,6 @@ public class ViewOnlineImageActivity extends AppCompatActivity {
      * Draws the text in the chosen font into the image over the picture.
      */
     private void drawText() {
-        String fontName = (String) font.getSelectedItem();
-        Typeface typeface = "default".equals(fontName) ? Typeface.DEFAULT : Typeface.createFromAsset(getAssets(), fontName);
         textImage.setImageBitmap(Utils.textAsBitmap(text.getText().toString(), 80, Color.WHITE, typeface));
     }
 }
