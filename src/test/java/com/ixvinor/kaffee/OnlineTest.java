@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,12 +94,18 @@ public class OnlineTest {
     }
 
     @Test
-    public void shortTextWarnsNoMatchAndStoppedServerToast() throws Exception {
+    public void shortTextWarnsNewSearchDropsOldRepliesNoMatchAndStoppedServerToast() throws Exception {
         StartActivity activity = search(Robolectric.setupActivity(StartActivity.class), "ab&=");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        // The reply to "cat" has come but waits on the main looper when "zebra" is searched.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        search(activity, "cat");
+        for (long end = System.currentTimeMillis() + 10000; looper.isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
         search(activity, "zebra");
         TestSupport.waitFor(() -> "No results...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((GridView) activity.findViewById(R.id.foundBitmaps)).getCount());
 
         server.stop(0);
         search(activity, "cat");
@@ -157,5 +165,6 @@ public class OnlineTest {
         Bitmap both = Utils.textAsBitmap("short\na much longer line", 40, Color.BLACK, Typeface.DEFAULT);
         assertEquals(wide.getWidth(), both.getWidth());
         assertEquals(narrow.getHeight() + wide.getHeight(), both.getHeight());
+        assertEquals(narrow.getHeight(), Utils.textAsBitmap("\n\n", 40, Color.BLACK, Typeface.DEFAULT).getHeight());
     }
 }

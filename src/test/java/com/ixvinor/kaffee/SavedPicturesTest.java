@@ -64,16 +64,21 @@ public class SavedPicturesTest {
 
     @Test
     public void listShowsNewestPageFirstWithoutUnreadableFilesAndTheRestOnScroll() throws Exception {
-        for (int i = 100; i < 112; i++) save(i + ".png");
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 123; i >= 100; i--) {
+            save(i + ".png");
+            newestFirst.add(i + ".png");
+        }
         Files.write(Paths.get(Utils.SAVE_IMAGE_PATH + "109b.png"), "not a picture".getBytes());
 
+        // onViewCreated and onResume each load a page, as the second starts before the first ends.
         ListView list = Robolectric.setupActivity(StartActivity.class).findViewById(R.id.tableSavedBitmaps);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals(Arrays.asList("111.png", "110.png", "109.png", "108.png", "107.png", "106.png", "105.png", "104.png", "103.png"), paths(list));
+        assertEquals(newestFirst.subList(0, 19), paths(list));
 
-        list.setSelection(8);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 12);
-        assertEquals(Arrays.asList("102.png", "101.png", "100.png"), paths(list).subList(9, 12));
+        list.setSelection(18);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 24);
+        assertEquals(newestFirst, paths(list));
     }
 
     @Test
@@ -105,6 +110,10 @@ public class SavedPicturesTest {
         home.restart().resume();
         TestSupport.waitFor(() -> "Sunset".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.imageName)).getText()));
         assertEquals("Christmas", ((TextView) list.getChildAt(0).findViewById(R.id.imageCategory)).getText().toString());
+
+        new File(Utils.SAVE_IMAGE_PATH + "200.png").delete();
+        view.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(view).getNextStartedActivity());
     }
 
     @Test

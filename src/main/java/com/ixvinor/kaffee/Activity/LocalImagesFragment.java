@@ -188,6 +188,12 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
     private void LoadImagesList() {
         AsyncTask<String, Void, String> read = new AsyncTask<String, Void, String>() {
             Dialog progress;
+            /**
+             * The background read fills these; onPostExecute hands them to imageFullList on the UI
+             * thread, which alone reads and changes that list.
+             */
+            ArrayList<Image> found = new ArrayList<>();
+            boolean fresh = false;
 
             @Override
             protected void onPreExecute() {
@@ -217,7 +223,7 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
 
                     // A load from zero starts a fresh list, so earlier entries are not appended
                     // twice.
-                    if (loadedNr == 0) imageFullList = new ArrayList<>();
+                    fresh = loadedNr == 0;
 
                     HashMap<String, Image> savedPhotos = Utils.GetInternalPhotos(getActivity().getApplicationContext());
 
@@ -252,7 +258,7 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
                             // files are left out of the list but still count toward loadedNr.
                             Bitmap mBitmap = BitmapFactory.decodeFile(path.getPath() + "/" + fileNames[i]);
                             if (mBitmap != null) {
-                                imageFullList.add(image);
+                                found.add(image);
                             }
                         }
 
@@ -266,7 +272,7 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
                     isLoadingImages = false;
                 }
 
-                // The result is unused; onPostExecute reads imageFullList directly.
+                // The result is unused; onPostExecute reads found and fresh.
                 return "";
             }
 
@@ -276,6 +282,8 @@ public class LocalImagesFragment extends Fragment implements DataManager.DataMan
 
                 // Rebuilds the adapter contents on the UI thread once the background read has
                 // finished.
+                if (fresh) imageFullList = new ArrayList<>();
+                imageFullList.addAll(found);
                 adapterList.clear();
                 adapterList.addAll(imageFullList);
                 adapterList.notifyDataSetChanged();

@@ -120,7 +120,9 @@ public class OnlineSearchFragment extends Fragment {
         if (Utils.NormalizeSearchText(searchText.getText().toString()).length() > 2) {
             progressBarLoading.setVisibility(View.VISIBLE);
             loadmoreEnabled = true;
-            // A new search clears the old results and resets the offset before the first request.
+            // A new search drops the old search's requests still in flight, clears the old results
+            // and resets the offset before the first request.
+            queue.cancelAll(TAG);
             imageAdapter.images.clear();
             imageAdapter.notifyDataSetChanged();
             pageNum = 0;
@@ -183,6 +185,7 @@ public class OnlineSearchFragment extends Fragment {
                 }
             });
 
+            stringRequest.setTag(TAG);
             queue.add(stringRequest);
 
             Log.i("LoadMore", url);
@@ -262,6 +265,14 @@ public class OnlineSearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated starts new queues for the next view.
+        queue.stop();
+        imageAdapter.queue.stop();
     }
 
     @Override

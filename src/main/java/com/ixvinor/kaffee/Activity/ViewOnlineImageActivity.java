@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -36,6 +37,7 @@ public class ViewOnlineImageActivity extends AppCompatActivity {
     EditText text;
     Spinner font;
     Typeface typeface;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,8 @@ public class ViewOnlineImageActivity extends AppCompatActivity {
         font = findViewById(R.id.font);
         font.setAdapter(new FontAdapter(this, Utils.getFontList()));
 
-        Volley.newRequestQueue(this).add(new ImageRequest(getIntent().getStringExtra(Consts.PASSED_IMAGE_PATH),
+        queue = Volley.newRequestQueue(this);
+        queue.add(new ImageRequest(getIntent().getStringExtra(Consts.PASSED_IMAGE_PATH),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
@@ -104,6 +107,12 @@ public class ViewOnlineImageActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     /**

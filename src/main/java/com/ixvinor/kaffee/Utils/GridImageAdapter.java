@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -25,10 +26,12 @@ public class GridImageAdapter extends BaseAdapter {
     public List<GridImage> images = new ArrayList<GridImage>();
     private Context context;
     private ImageLoader imageLoader;
+    public RequestQueue queue;
 
     public GridImageAdapter(Context context) {
         this.context = context;
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
+        queue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             private LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(50);
 
             @Override

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -85,8 +86,9 @@ public class Utils {
         int height;
         Bitmap image;
         Canvas canvas;
-        // An empty string would give a zero-width bitmap, and createBitmap rejects that.
-        if (text.length() <= 0) text = " ";
+        // An empty string, or one of newlines alone, splits into no lines and would give a
+        // zero-width bitmap, and createBitmap rejects that.
+        if (text.replace("\n", "").length() <= 0) text = " ";
         int totheight = 0;
         int totwidth = 0;
         for (String s : text.split("\n")) {
@@ -161,7 +163,8 @@ public class Utils {
             try {
                 OutputStream imageFileOS = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageFileOS);
-            } catch (FileNotFoundException e) {
+                imageFileOS.close();
+            } catch (IOException e) {
                 Log.e("[SAVE IMAGE]", "Cannot save image to external storage: " + e.getMessage());
                 result.error = "Error saving image to external storage";
                 return result;
@@ -227,7 +230,9 @@ public class Utils {
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream fis = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,6 +247,10 @@ public class Utils {
     public static void ShareImage(Activity context, Image image, String packageName) {
         String pathold =  SAVE_IMAGE_PATH + "/" + image.path;
         Bitmap b = getBitmap(pathold);
+        if (b == null) {
+            Toast.makeText(context, "Image not valid", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
