@@ -125,7 +125,7 @@ public class OnlineSearchFragment extends Fragment {
             queue.cancelAll(TAG);
             imageAdapter.images.clear();
             imageAdapter.notifyDataSetChanged();
-            pageNum = 0;
+            offset = 0;
             loadMore();
 
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -149,10 +149,10 @@ public class OnlineSearchFragment extends Fragment {
 
     private String TAG = "OnlineSearchFragment";
     /**
-     * Item offset rather than a page index. It grows by 10 per request to match count=10, giving
+     * Offset of the first item asked for. It grows by 10 per request to match count=10, giving
      * offsets 0, 10, 20 and so on.
      */
-    int pageNum = 0; //query parameter
+    int offset = 0; //query parameter
     boolean loadmoreEnabled = false;
 
     private void loadMore() {
@@ -163,7 +163,7 @@ public class OnlineSearchFragment extends Fragment {
             loadmoreEnabled = false;
 
             String searchTextNormalized = Utils.NormalizeSearchText(searchText.getText().toString());
-            String url = String.format(Consts.SEARCH_URL, pageNum, searchTextNormalized);
+            String url = String.format(Consts.SEARCH_URL, offset, searchTextNormalized);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -191,7 +191,7 @@ public class OnlineSearchFragment extends Fragment {
             Log.i("LoadMore", url);
             // The offset advances as soon as the request is queued, so a page whose request failed
             // is not asked for again.
-            pageNum += 10;
+            offset += 10;
         }
     }
 
